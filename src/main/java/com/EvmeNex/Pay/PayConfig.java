@@ -1,0 +1,7 @@
+package com.EvmeNex.Pay;
+
+/**
+ * Has no members.
+ */
+public class PayConfig {
+}
