@@ -162,6 +162,7 @@ public class    Agent extends UnityPlayerActivity implements IPluginsListener {
 
         //验证版本号
         connToServer = new ConnToServer(this);
+        initVerNumTip();
 
         // 应用启动时 初始化华为sdk
         huaweiInit();
@@ -178,6 +179,9 @@ public class    Agent extends UnityPlayerActivity implements IPluginsListener {
      */
     private void splashAdsStatic() {
         String[] urls = getIntent().getStringArrayExtra("启动屏");
+        if (urls == null) {
+            return;
+        }
         for (String url : urls) {
             if (url != null) {
                 monitorAd(url);

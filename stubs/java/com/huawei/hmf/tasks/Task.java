@@ -1,0 +1,35 @@
+// Stand-in for HMS tasks: a task that is already finished, so a listener that matches its outcome
+// is called as soon as it is added.
+package com.huawei.hmf.tasks;
+
+public class Task<T> {
+    private final T result;
+    private final Exception exception;
+
+    private Task(T result, Exception exception) {
+        this.result = result;
+        this.exception = exception;
+    }
+
+    public static <T> Task<T> succeeded(T result) {
+        return new Task<T>(result, null);
+    }
+
+    public static <T> Task<T> failed(Exception exception) {
+        return new Task<T>(null, exception);
+    }
+
+    public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
+        if (exception == null) {
+            listener.onSuccess(result);
+        }
+        return this;
+    }
+
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
+        if (exception != null) {
+            listener.onFailure(exception);
+        }
+        return this;
+    }
+}

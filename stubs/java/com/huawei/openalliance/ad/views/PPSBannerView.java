@@ -1,0 +1,39 @@
+// Stand-in for the HMS ads kit's banner view: an empty view whose load always succeeds.
+package com.huawei.openalliance.ad.views;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.huawei.openalliance.ad.inter.data.BannerSize;
+import com.huawei.openalliance.ad.inter.listeners.BannerAdListener;
+
+public class PPSBannerView extends FrameLayout {
+    private String adId;
+    private BannerSize bannerSize;
+    private long refresh;
+    private BannerAdListener listener;
+
+    public PPSBannerView(Context context) {
+        super(context);
+    }
+
+    public void setAdId(String adId) {
+        this.adId = adId;
+    }
+
+    public void setBannerSize(BannerSize bannerSize) {
+        this.bannerSize = bannerSize;
+    }
+
+    public void setBannerRefresh(long seconds) {
+        this.refresh = seconds;
+    }
+
+    public void setAdListener(BannerAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        listener.onAdLoaded();
+    }
+}
