@@ -8,9 +8,6 @@ import com.huawei.openalliance.ad.inter.data.BannerSize;
 import com.huawei.openalliance.ad.inter.listeners.BannerAdListener;
 
 public class PPSBannerView extends FrameLayout {
-    private String adId;
-    private BannerSize bannerSize;
-    private long refresh;
     private BannerAdListener listener;
 
     public PPSBannerView(Context context) {
@@ -18,15 +15,12 @@ public class PPSBannerView extends FrameLayout {
     }
 
     public void setAdId(String adId) {
-        this.adId = adId;
     }
 
     public void setBannerSize(BannerSize bannerSize) {
-        this.bannerSize = bannerSize;
     }
 
     public void setBannerRefresh(long seconds) {
-        this.refresh = seconds;
     }
 
     public void setAdListener(BannerAdListener listener) {

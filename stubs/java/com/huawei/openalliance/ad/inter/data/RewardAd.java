@@ -6,14 +6,11 @@ import android.app.Activity;
 import com.huawei.openalliance.ad.inter.listeners.IRewardAdStatusListener;
 
 public class RewardAd implements IRewardAd {
-    private boolean mute;
-
     public boolean isValid() {
         return true;
     }
 
     public void setMute(boolean mute) {
-        this.mute = mute;
     }
 
     public void show(Activity activity, IRewardAdStatusListener listener) {
