@@ -303,6 +303,8 @@ public class PushRelaxUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
 		}
 		return "";
 	}
@@ -402,6 +404,8 @@ public class PushRelaxUtils {
 		} catch (Exception e) {
 			// A parse error keeps the pairs already read, so the result can be partial.
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
 		}
 
 		return hashMap;
@@ -447,9 +451,21 @@ public class PushRelaxUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
 		}
 
 		return hashMap;
+	}
+
+	private static void closeQuietly(InputStream is) {
+		if (is == null) {
+			return;
+		}
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 	}
 
 	/**

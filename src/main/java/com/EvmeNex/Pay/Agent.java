@@ -317,7 +317,6 @@ public class    Agent extends UnityPlayerActivity implements IPluginsListener {
             return;
         }
         final String eventId = UUID.randomUUID().toString();
-        this.playerId = eventId;
         Task<String> task = Games.getPlayersClient(this, currentAuthHuaweiId).submitPlayerEvent(playerId,
                 eventId, "GAMEBEGIN");
 
