@@ -87,8 +87,7 @@ public class PushRelaxUtils {
 	}
 
 	public void initSp(String sharedFileName) {
-		// Mode 0 is MODE_PRIVATE.
-		sharedPreferences = mContext.getSharedPreferences(sharedFileName, 0);
+		sharedPreferences = mContext.getSharedPreferences(sharedFileName, Context.MODE_PRIVATE);
 		// This one editor is shared by every commit overload. Each put is committed synchronously
 		// on the calling thread.
 		editor = sharedPreferences.edit();
@@ -110,20 +109,20 @@ public class PushRelaxUtils {
 		editor.putLong(key, value).commit();
 	}
 
-	public boolean getBooleanValueFromSp(String key, boolean bool) {
-		return sharedPreferences.getBoolean(key, bool);
+	public boolean getBooleanValueFromSp(String key, boolean defValue) {
+		return sharedPreferences.getBoolean(key, defValue);
 	}
 
-	public String getStringValueFromSp(String key, String str) {
-		return sharedPreferences.getString(key, str);
+	public String getStringValueFromSp(String key, String defValue) {
+		return sharedPreferences.getString(key, defValue);
 	}
 
-	public int getIntValueFromSp(String key, int str) {
-		return sharedPreferences.getInt(key, str);
+	public int getIntValueFromSp(String key, int defValue) {
+		return sharedPreferences.getInt(key, defValue);
 	}
 
-	public long getLongValueFromSp(String key, long str) {
-		return sharedPreferences.getLong(key, str);
+	public long getLongValueFromSp(String key, long defValue) {
+		return sharedPreferences.getLong(key, defValue);
 	}
 
 	public void removeSpValueByKey(String key) {
@@ -137,9 +136,8 @@ public class PushRelaxUtils {
 
 		// getPhoneScreen is called twice, so a rotation between the calls can mix orientations.
 		// For example, a 1080x1920 screen gives "1080*1920".
-		String str = new StringBuffer().append(getPhoneScreen().widthPixels)
+		return new StringBuffer().append(getPhoneScreen().widthPixels)
 				.append("*").append(getPhoneScreen().heightPixels).toString();
-		return str;
 	}
 
 	public String getPhoneAppVersion() {
@@ -477,7 +475,7 @@ public class PushRelaxUtils {
 		WifiInfo info = null;
 		try{
 		info = wifiManager.getConnectionInfo();
-		}catch (Exception localException) {
+		}catch (Exception e) {
 		}
 
 		// An IP of 0 means no address has been assigned, so wifi that is enabled but not yet
