@@ -1,6 +1,7 @@
 package com.EvmeNex.Pay;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
@@ -20,10 +21,10 @@ public class PayCompensate {
 	private JSONArray orders;
 
 	/**
-	 * FT names the preferences file and BI the key holding the JSON array of order strings.
+	 * The preferences file, and the key in it that holds the JSON array of order strings.
 	 */
-	private static final String FT = "BigHead2";
-	private static final String BI = "ids";
+	private static final String PREFS_FILE = "BigHead2";
+	private static final String ORDERS_KEY = "ids";
 	private SharedPreferences sp;
 	private static String ordersString;
 
@@ -48,8 +49,8 @@ public class PayCompensate {
 	 */
 	private void init() {
 		time = 0;
-		sp = activity.getSharedPreferences(FT, 0);
-		ordersString = sp.getString(BI, "");
+		sp = activity.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+		ordersString = sp.getString(ORDERS_KEY, "");
 		try {
 			orders = new JSONArray(ordersString);
 		} catch (JSONException e) {
@@ -119,8 +120,8 @@ public class PayCompensate {
 	 * @param orderId
 	 */
 	public static void SaveOrder(Activity activity, String orderId, String itemId, String price) {
-		SharedPreferences sp = activity.getSharedPreferences(FT, 0);
-		String idString = sp.getString(BI, "");
+		SharedPreferences sp = activity.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+		String idString = sp.getString(ORDERS_KEY, "");
 
 		SharedPreferences.Editor editor = sp.edit();
 		JSONArray j = null;
@@ -140,7 +141,7 @@ public class PayCompensate {
 			j.put(tmpObj.toString());
 			String idsNew = j.toString();
 			EvmeNexUtils.Debug_e(TAG, "---new---:" + idsNew);
-			editor.putString(BI, idsNew);
+			editor.putString(ORDERS_KEY, idsNew);
 			editor.commit();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -165,8 +166,8 @@ public class PayCompensate {
 
 	public static void RemoveOrder(Activity activity, String order) {
 		try {
-			SharedPreferences sp = activity.getSharedPreferences(FT, 0);
-			String idString = sp.getString(BI, "");
+			SharedPreferences sp = activity.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+			String idString = sp.getString(ORDERS_KEY, "");
 
 			JSONArray j = new JSONArray(idString);
 			int size = j.length();
@@ -175,14 +176,14 @@ public class PayCompensate {
 				if (j.getString(i).equals(order)) {
 					// JSONArray.remove exists only from API 19; below that nothing is removed but
 					// the array is still written back.
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						j.remove(i);
 					}
 					break;
 				}
 			}
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putString(BI, j.toString());
+			editor.putString(ORDERS_KEY, j.toString());
 			editor.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -190,7 +191,7 @@ public class PayCompensate {
 	}
 
 	public interface PayCompensateListener {
-		public void onCompensateStay(String g, int restTimes);
+		public void onCompensateStay(String order, int restTimes);
 
 		public void onCompensateEnd(int err, String msg);
 	}
