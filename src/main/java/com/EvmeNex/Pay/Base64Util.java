@@ -43,15 +43,15 @@ public class Base64Util {
             boolean quad = false;
             boolean trip = false;
 
-            int val = (0xFF & ((int) dataByte[i]));
+            int val = (0xFF & dataByte[i]);
             val <<= 8;
             if ((i + 1) < byteNum) {
-                val |= (0xFF & ((int) dataByte[i + 1]));
+                val |= (0xFF & dataByte[i + 1]);
                 trip = true;
             }
             val <<= 8;
             if ((i + 2) < byteNum) {
-                val |= (0xFF & ((int) dataByte[i + 2]));
+                val |= (0xFF & dataByte[i + 2]);
                 quad = true;
             }
             // A missing third byte yields '=' here, and a missing second byte also pads the char
@@ -95,7 +95,7 @@ public class Base64Util {
         int val = 0;
 
         while (from < s.length()) {
-            byte code = (s.charAt(from) > 255) ? 0xFFFFFFFF : codes[s
+            byte code = (s.charAt(from) > 255) ? -1 : codes[s
                     .charAt(from)];
             if (code >= 0) {
                 state += 6;
