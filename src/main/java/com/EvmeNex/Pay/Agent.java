@@ -90,7 +90,7 @@ import pay.activity.ConnToServer;
  * the target object and method names that the game registers first through Init, InitExit,
  * InitWebView and ShowIncentiveVideoAdv.
  */
-public class    Agent extends UnityPlayerActivity implements IPluginsListener {
+public class Agent extends UnityPlayerActivity implements IPluginsListener {
     protected static final String TAG = "Agent";
 
     public boolean isSdkPay = true;
@@ -405,7 +405,7 @@ public class    Agent extends UnityPlayerActivity implements IPluginsListener {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                EvmeNexUtils.Debug_e(TAG, e.toString() + "");
+                EvmeNexUtils.Debug_e(TAG, e.toString());
                 if (e instanceof IapApiException) {
                     int returnCode = ((ApiException) e).getStatusCode();
                     IapApiException iapApiException = (IapApiException) e;
@@ -554,7 +554,7 @@ public class    Agent extends UnityPlayerActivity implements IPluginsListener {
      * 消耗已购买的商品
      */
     private void confirmPurchase(final String purchaseData) {
-        EvmeNexUtils.Debug_e("Agent", "------confirmPurchase");
+        EvmeNexUtils.Debug_e(TAG, "------confirmPurchase");
 
         //解析inappPurchaseDataStr
         String purchaseToken = "";
@@ -596,7 +596,7 @@ public class    Agent extends UnityPlayerActivity implements IPluginsListener {
      * not delivered twice.
      */
     public void replenishPay() {
-        EvmeNexUtils.Debug_e("Agent", "------replenishPay");
+        EvmeNexUtils.Debug_e(TAG, "------replenishPay");
         OwnedPurchasesReq ownedPurchasesReq = new OwnedPurchasesReq();
         // 0: consumable; 1: non-consumable; 2: auto-renewable subscription; 3: non-renewing subscription
         ownedPurchasesReq.setPriceType(0);
@@ -606,7 +606,7 @@ public class    Agent extends UnityPlayerActivity implements IPluginsListener {
             @Override
             public void onSuccess(OwnedPurchasesResult result) {
                 // Obtain the order information.
-                EvmeNexUtils.Debug_e("Agent", "------OwnedPurchasesResult result:" + result);
+                EvmeNexUtils.Debug_e(TAG, "------OwnedPurchasesResult result:" + result);
                 if (result != null && result.getInAppPurchaseDataList() != null) {
                     for (int i = 0; i < result.getInAppPurchaseDataList().size(); i++) {
                         String inAppPurchaseDataStr = result.getInAppPurchaseDataList().get(i);
@@ -615,7 +615,7 @@ public class    Agent extends UnityPlayerActivity implements IPluginsListener {
                                 ? null : result.getInAppSignature().get(i);
                         if (inAppPurchaseDataStr == null || inAppSignature == null
                                 || !IAPSupport.doCheck(inAppPurchaseDataStr, inAppSignature)) {
-                            EvmeNexUtils.Debug_e("Agent", "------check sign failed");
+                            EvmeNexUtils.Debug_e(TAG, "------check sign failed");
                             continue;
                         }
                         // 通过收据查询支付成功但没有返回的订单然后进行补充逻辑处理
@@ -623,7 +623,7 @@ public class    Agent extends UnityPlayerActivity implements IPluginsListener {
                         try {
                             InAppPurchaseData inAppPurchaseData = new InAppPurchaseData(inAppPurchaseDataStr);
                             int purchaseState = inAppPurchaseData.getPurchaseState();
-                            EvmeNexUtils.Debug_e("Agent", "------purchaseState:" + inAppPurchaseDataStr);
+                            EvmeNexUtils.Debug_e(TAG, "------purchaseState:" + inAppPurchaseDataStr);
                             if (purchaseState != 0) {
                                 continue;
                             }
@@ -742,10 +742,9 @@ public class    Agent extends UnityPlayerActivity implements IPluginsListener {
      * calls in the same second differ only by the random part.
      */
     public String getOrder(String appId, String roleId) {
-        Date date;
-        date = new Date();
-        SimpleDateFormat df2 = new SimpleDateFormat("MMddHHmmss", Locale.getDefault());
-        String orderId = df2.format(date) + getRandomNumber(10000, 99999);
+        Date date = new Date();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMddHHmmss", Locale.getDefault());
+        String orderId = dateFormat.format(date) + getRandomNumber(10000, 99999);
         cpOrderID = "_" + appId + "_" + roleId + "_" + orderId + "_"
                 + "prd";
         EvmeNexUtils.Debug_e(TAG, "------------getOrder:" + cpOrderID);
@@ -926,8 +925,7 @@ public class    Agent extends UnityPlayerActivity implements IPluginsListener {
     }
 
     public String GetChannelID() {
-        String ChannelID = ConnectNetMessage.getInstance(this).getChannel();
-        return ChannelID;
+        return ConnectNetMessage.getInstance(this).getChannel();
     }
 
     public void InitExit(String gameObject, String method) {
@@ -974,7 +972,7 @@ public class    Agent extends UnityPlayerActivity implements IPluginsListener {
      * Only channel 1 selects SDK pay; every other value clears isSdkPay.
      */
     public void SetPgPayChannel(int pgPayChannel) {
-        isSdkPay = (pgPayChannel == 1) ? true : false;
+        isSdkPay = pgPayChannel == 1;
         EvmeNexUtils.Debug_e(TAG, "-------isSdkPay=" + isSdkPay + ",_channel=" + pgPayChannel);
     }
 
@@ -1006,7 +1004,7 @@ public class    Agent extends UnityPlayerActivity implements IPluginsListener {
                 + packageName
                 + ".v2.playerprefs.xml";
         File dateFile = new File(filePath);
-        EvmeNexUtils.Debug_e("Agent", "------file.exists()\t" + dateFile.exists() + "\t"+ filePath);
+        EvmeNexUtils.Debug_e(TAG, "------file.exists()\t" + dateFile.exists() + "\t"+ filePath);
         if (dateFile.exists()) {
             isUnityVersionNew = true;
             playerPrefs = ctx.getSharedPreferences(packageName + ".v2.playerprefs", Context.MODE_PRIVATE);
@@ -1029,7 +1027,7 @@ public class    Agent extends UnityPlayerActivity implements IPluginsListener {
                 key = URLEncoder.encode(key,"utf-8");
             }
         } catch (Exception e) {
-            EvmeNexUtils.Debug_e("Agent",e.toString());
+            EvmeNexUtils.Debug_e(TAG,e.toString());
         }
 
         return key;
@@ -1041,7 +1039,7 @@ public class    Agent extends UnityPlayerActivity implements IPluginsListener {
                 value = URLDecoder.decode(value,"utf-8");
             }
         } catch (Exception e) {
-            EvmeNexUtils.Debug_e("Agent",e.toString());
+            EvmeNexUtils.Debug_e(TAG,e.toString());
         }
 
         return value;
@@ -1316,11 +1314,10 @@ public class    Agent extends UnityPlayerActivity implements IPluginsListener {
      * container keeps its current content.
      */
     private View createNativeView(final INativeAd ad) {
-        View adView = null;
         if (ad.getCreativeType() == 103 || ad.getCreativeType() == 3) {
             return NativeViewFactory.createBigImg4InterstitialAdView(ad, nativeAdContainer);
         }
-        return adView;
+        return null;
     }
 
     /**
